@@ -4,6 +4,7 @@ set -e
 cd "$(dirname "$0")"
 health() { curl -s http://localhost:1337/parse/health | grep -q '"status":"ok"'; }
 health && exit 0
+[ -d node_modules ] || npm ci --silent
 pg_ctlcluster 15 main start 2>/dev/null || true
 su postgres -c 'psql -q' <<'SQL'
 SELECT 'CREATE ROLE parse LOGIN PASSWORD ''parse''' WHERE NOT EXISTS (SELECT FROM pg_roles WHERE rolname='parse')\gexec
