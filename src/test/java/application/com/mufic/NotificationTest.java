@@ -25,7 +25,7 @@ public class NotificationTest {
         ContentValues row = new ContentValues();
         row.put("subject", subject);
         row.put("description", description);
-        db.getWritableDatabase().insert(DBManager.TABLE, null, row);
+        db.getWritableDatabase().insert("notifications", null, row);
     }
 
     @Test

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DBManager extends SQLiteOpenHelper {
 
-    public static final String TABLE = "notifications";
+    private static final String TABLE = "notifications";
 
     public DBManager(Context context) {
         super(context, "notifications.db", null, 1);
