@@ -5,7 +5,7 @@ cd "$(dirname "$0")"
 health() { curl -s http://localhost:1337/parse/health | grep -q '"status":"ok"'; }
 health && exit 0
 [ -d node_modules ] || npm ci --silent
-pg_ctlcluster 15 main start 2>/dev/null || true
+pg_ctlcluster 15 main start >/dev/null 2>&1 || true
 su postgres -c 'psql -q' <<'SQL'
 SELECT 'CREATE ROLE parse LOGIN PASSWORD ''parse''' WHERE NOT EXISTS (SELECT FROM pg_roles WHERE rolname='parse')\gexec
 SELECT 'CREATE DATABASE parse OWNER parse' WHERE NOT EXISTS (SELECT FROM pg_database WHERE datname='parse')\gexec

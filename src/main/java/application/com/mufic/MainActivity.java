@@ -50,9 +50,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         nav.setNavigationItemSelectedListener(this);
         // The subject screens save their PDFs to external storage.
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
-        if (savedInstanceState == null) {
-            onNavigationItemSelected(nav.getMenu().getItem(0));
-        }
+        onNavigationItemSelected(nav.getMenu().getItem(0));
     }
 
     @Override
@@ -70,6 +68,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_complains: show(new ComplainsFragment()); break;
         }
         setTitle(item.getTitle());
+        // A toolbar that has a title keeps it when it is set as the action bar again.
+        toolbar.setTitle(item.getTitle());
         drawer.closeDrawers();
         return true;
     }
