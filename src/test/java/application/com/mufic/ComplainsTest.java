@@ -21,11 +21,6 @@ import org.robolectric.shadows.ShadowView;
 @RunWith(RobolectricTestRunner.class)
 public class ComplainsTest {
 
-    private View screen() throws Exception {
-        TestSupport.signUp("complains", "1");
-        return TestSupport.open(R.id.nav_complains).getFragmentManager().findFragmentById(R.id.container).getView();
-    }
-
     private static EditText field(View screen, int id, String text) {
         EditText field = (EditText) screen.findViewById(id);
         field.setText(text);
@@ -34,7 +29,7 @@ public class ComplainsTest {
 
     @Test
     public void aComplaintIsSavedWithTheUsersName() throws Exception {
-        View screen = screen();
+        View screen = TestSupport.form(R.id.nav_complains);
         String title = TestSupport.unique();
         final EditText name = field(screen, R.id.complain_name, title);
         field(screen, R.id.complain_to, "Dean");
@@ -51,7 +46,7 @@ public class ComplainsTest {
 
     @Test
     public void anEmptyNameOrSubjectGetsItsErrorAndNothingIsSent() throws Exception {
-        View screen = screen();
+        View screen = TestSupport.form(R.id.nav_complains);
         EditText name = field(screen, R.id.complain_name, "");
         EditText about = field(screen, R.id.complain_about, "Heating");
         ShadowView.clickOn(screen.findViewById(R.id.btn_send));

@@ -23,14 +23,9 @@ import org.robolectric.shadows.ShadowView;
 @RunWith(RobolectricTestRunner.class)
 public class SendNotificationTest {
 
-    private View screen() throws Exception {
-        TestSupport.signUp("send", "1");
-        return TestSupport.open(R.id.nav_send).getFragmentManager().findFragmentById(R.id.container).getView();
-    }
-
     @Test
     public void aNotificationIsSavedForTheChosenYearAndSection() throws Exception {
-        View screen = screen();
+        View screen = TestSupport.form(R.id.nav_send);
         Spinner year = (Spinner) screen.findViewById(R.id.spinner2);
         final Spinner section = (Spinner) screen.findViewById(R.id.spinner3);
         year.setSelection(3);
@@ -55,7 +50,7 @@ public class SendNotificationTest {
 
     @Test
     public void emptyContentGetsItsErrorAndNothingIsSent() throws Exception {
-        View screen = screen();
+        View screen = TestSupport.form(R.id.nav_send);
         ShadowView.clickOn(screen.findViewById(R.id.send_notification));
         assertNotNull(((EditText) screen.findViewById(R.id.notification_about)).getError());
         assertNull("no save started", ShadowDialog.getLatestDialog());

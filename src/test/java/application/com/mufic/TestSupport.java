@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -53,6 +54,12 @@ final class TestSupport {
         ((NavigationView) main.findViewById(R.id.nav)).getMenu().performIdentifierAction(navId, 0);
         idle();
         return main;
+    }
+
+    /** The view of the form of the drawer entry, for a new user. */
+    static View form(int navId) throws ParseException {
+        signUp("forms", "1");
+        return open(navId).getFragmentManager().findFragmentById(R.id.container).getView();
     }
 
     static void idle() {
