@@ -45,6 +45,16 @@ public class ComplainsTest {
     }
 
     @Test
+    public void aComplaintSentBeforeTheFormIsLeftStillSaysSent() throws Exception {
+        View screen = TestSupport.form(R.id.nav_complains);
+        field(screen, R.id.complain_name, TestSupport.unique());
+        field(screen, R.id.complain_about, "Heating");
+        ShadowView.clickOn(screen.findViewById(R.id.btn_send));
+        TestSupport.leave(screen);
+        await(() -> "Sent".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void anEmptyNameOrSubjectGetsItsErrorAndNothingIsSent() throws Exception {
         View screen = TestSupport.form(R.id.nav_complains);
         EditText name = field(screen, R.id.complain_name, "");

@@ -49,6 +49,15 @@ public class SendNotificationTest {
     }
 
     @Test
+    public void aNotificationSentBeforeTheFormIsLeftStillSaysSent() throws Exception {
+        View screen = TestSupport.form(R.id.nav_send);
+        ((EditText) screen.findViewById(R.id.notification_about)).setText(TestSupport.unique());
+        ShadowView.clickOn(screen.findViewById(R.id.send_notification));
+        TestSupport.leave(screen);
+        await(() -> "Sent".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void emptyContentGetsItsErrorAndNothingIsSent() throws Exception {
         View screen = TestSupport.form(R.id.nav_send);
         ShadowView.clickOn(screen.findViewById(R.id.send_notification));

@@ -62,6 +62,12 @@ final class TestSupport {
         return open(navId).getFragmentManager().findFragmentById(R.id.container).getView();
     }
 
+    /** Leaves the form for the notifications screen, as the drawer does. */
+    static void leave(View form) {
+        ((NavigationView) form.getRootView().findViewById(R.id.nav)).getMenu().performIdentifierAction(R.id.nav_notifications, 0);
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }

@@ -95,7 +95,7 @@ public class ComplainsFragment extends Fragment {
 						public void done(ParseException e) {
 							if (e == null) {
 								pd.dismiss();
-								Toast.makeText(getActivity(), "Sent", Toast.LENGTH_SHORT).show();
+								Toast.makeText(view.getContext(), "Sent", Toast.LENGTH_SHORT).show();
 								// Fields are cleared only after a confirmed save; on failure the
 								// input stays for another try.
 								ed1.setText("");
@@ -106,7 +106,7 @@ public class ComplainsFragment extends Fragment {
 
 							} else {
 								pd.dismiss();
-								Toast.makeText(getActivity(), "Error ! please check internet!", Toast.LENGTH_SHORT).show();
+								Toast.makeText(view.getContext(), "Error ! please check internet!", Toast.LENGTH_SHORT).show();
 							}
 
 						}

@@ -252,14 +252,14 @@ public class SendNotificFragment extends Fragment {
                                     public void done(ParseException e) {
                                         if (e == null) {
                                             pd.dismiss();
-                                            Toast.makeText(getActivity(), "Sent", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(view.getContext(), "Sent", Toast.LENGTH_SHORT).show();
                                             // Only the content is cleared; the year and section
                                             // selections stay as they were.
                                             notific_about.setText("");
 
                                         } else {
                                             pd.dismiss();
-                                            Toast.makeText(getActivity(), "Error ! please check internet!", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(view.getContext(), "Error ! please check internet!", Toast.LENGTH_SHORT).show();
                                         }
 
                                     }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import application.com.mufic.Adapter.CustomAdapter;
 import application.com.mufic.R;
@@ -91,7 +92,7 @@ public class subject1 extends Fragment {
                             Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                             pdfIntent.setDataAndType(path, "application/pdf");
                             // If no installed app can show a PDF, the ActivityNotFoundException
-                            // caught below ends the tap with no visible effect.
+                            // caught below ends the tap with a message.
                             pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
@@ -111,6 +112,7 @@ public class subject1 extends Fragment {
                         getActivity().startService(i);
                     }
                 }catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "No app can open PDF files!", Toast.LENGTH_SHORT).show();
                 }
 
 

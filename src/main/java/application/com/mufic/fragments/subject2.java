@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import application.com.mufic.Adapter.sub1Adapter;
 import application.com.mufic.R;
@@ -88,7 +89,7 @@ public class subject2 extends Fragment {
                             Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                             pdfIntent.setDataAndType(path, "application/pdf");
                             // Without a PDF viewer, the ActivityNotFoundException caught below
-                            // makes this tap do nothing.
+                            // makes this tap show a message.
                             pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
@@ -107,6 +108,7 @@ public class subject2 extends Fragment {
                         getActivity().startService(i);
                     }
                 }catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "No app can open PDF files!", Toast.LENGTH_SHORT).show();
                 }
 
             }

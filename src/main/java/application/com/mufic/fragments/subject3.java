@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import application.com.mufic.Adapter.sub2Adapter;
 import application.com.mufic.R;
@@ -86,8 +87,8 @@ public class subject3 extends Fragment {
                             Uri path = Uri.fromFile(pdfFile);
                             Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                             pdfIntent.setDataAndType(path, "application/pdf");
-                            // If no app handles "application/pdf", the catch below swallows the
-                            // ActivityNotFoundException and the tap has no effect.
+                            // If no app handles "application/pdf", the catch below takes the
+                            // ActivityNotFoundException and the tap shows a message.
                             pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
@@ -107,6 +108,7 @@ public class subject3 extends Fragment {
                         getActivity().startService(i);
                     }
                 }catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "No app can open PDF files!", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import application.com.mufic.Adapter.sub3Adapter;
 import application.com.mufic.R;
@@ -85,8 +86,8 @@ public class subject4 extends Fragment {
                             Uri path = Uri.fromFile(pdfFile);
                             Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                             pdfIntent.setDataAndType(path, "application/pdf");
-                            // When no PDF viewer is installed, the catch below swallows the
-                            // ActivityNotFoundException and the tap does nothing visible.
+                            // When no PDF viewer is installed, the catch below takes the
+                            // ActivityNotFoundException and the tap shows a message.
                             pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
@@ -105,6 +106,7 @@ public class subject4 extends Fragment {
                         getActivity().startService(i);
                     }
                 }catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "No app can open PDF files!", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import application.com.mufic.Adapter.sub5Adapter;
 import application.com.mufic.R;
@@ -94,6 +95,7 @@ public class subject6 extends Fragment {
                         getActivity().startService(i);
                     }
                 } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "No app can open PDF files!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
