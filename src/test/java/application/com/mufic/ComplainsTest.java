@@ -50,7 +50,7 @@ public class ComplainsTest {
         field(screen, R.id.complain_name, TestSupport.unique());
         field(screen, R.id.complain_about, "Heating");
         ShadowView.clickOn(screen.findViewById(R.id.btn_send));
-        TestSupport.leave(screen);
+        TestSupport.select(screen, R.id.nav_notifications);
         await(() -> "Sent".equals(ShadowToast.getTextOfLatestToast()));
     }
 

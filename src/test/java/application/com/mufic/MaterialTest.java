@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.design.widget.NavigationView;
 import android.widget.GridView;
 
 import com.parse.ParseObject;
@@ -83,8 +82,7 @@ public class MaterialTest {
         assertArrayEquals(new String[]{first, second}, names(all));
         await(() -> ParseQuery.getQuery("material").fromPin("All").count() == 2);
 
-        ((NavigationView) main.findViewById(R.id.nav)).getMenu().performIdentifierAction(R.id.nav_sub1, 0);
-        TestSupport.idle();
+        TestSupport.select(all, R.id.nav_sub1);
         final GridView subject = (GridView) main.findViewById(R.id.list_img2);
         await(() -> subject.getAdapter().getCount() == 1);
         assertArrayEquals(new String[]{first}, names(subject));

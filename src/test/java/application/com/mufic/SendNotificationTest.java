@@ -53,7 +53,7 @@ public class SendNotificationTest {
         View screen = TestSupport.form(R.id.nav_send);
         ((EditText) screen.findViewById(R.id.notification_about)).setText(TestSupport.unique());
         ShadowView.clickOn(screen.findViewById(R.id.send_notification));
-        TestSupport.leave(screen);
+        TestSupport.select(screen, R.id.nav_notifications);
         await(() -> "Sent".equals(ShadowToast.getTextOfLatestToast()));
     }
 

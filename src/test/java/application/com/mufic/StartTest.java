@@ -1,7 +1,6 @@
 package application.com.mufic;
 
 import static application.com.mufic.TestSupport.await;
-import static application.com.mufic.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,8 +65,7 @@ public class StartTest {
                 subject6.class, EventFragment.class, NotificationFragment.class, SendNotificFragment.class,
                 ComplainsFragment.class, EventFragment.class};
         for (int i = 0; i < entries.length; i++) {
-            nav.getMenu().performIdentifierAction(entries[i], 0);
-            idle();
+            TestSupport.select(nav, entries[i]);
             Object support = main.getSupportFragmentManager().findFragmentById(R.id.container);
             Object form = main.getFragmentManager().findFragmentById(R.id.container);
             assertTrue("only one screen shows", support == null ^ form == null);

@@ -51,8 +51,7 @@ final class TestSupport {
     /** MainActivity showing the screen of the drawer entry. */
     static MainActivity open(int navId) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav)).getMenu().performIdentifierAction(navId, 0);
-        idle();
+        select(main.findViewById(R.id.nav), navId);
         return main;
     }
 
@@ -62,9 +61,9 @@ final class TestSupport {
         return open(navId).getFragmentManager().findFragmentById(R.id.container).getView();
     }
 
-    /** Leaves the form for the notifications screen, as the drawer does. */
-    static void leave(View form) {
-        ((NavigationView) form.getRootView().findViewById(R.id.nav)).getMenu().performIdentifierAction(R.id.nav_notifications, 0);
+    /** Picks the drawer entry in the MainActivity that shows the view. */
+    static void select(View view, int navId) {
+        ((NavigationView) view.getRootView().findViewById(R.id.nav)).getMenu().performIdentifierAction(navId, 0);
         idle();
     }
 
