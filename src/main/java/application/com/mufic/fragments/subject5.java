@@ -74,7 +74,7 @@ public class subject5 extends Fragment {
                     if (pdfFile.exists()) {
                         // A zero-length file is deleted without opening anything; the next tap
                         // finds no file and starts a download.
-                        if ( pdfFile.length()==0.0d ){
+                        if ( pdfFile.length()==0 ){
                             pdfFile.delete();
                         }else {
                             Uri path = Uri.fromFile(pdfFile);

@@ -75,7 +75,7 @@ public class subject6 extends Fragment {
                     if (pdfFile.exists()) {
                         // An empty file is removed instead of opened, so the following tap
                         // downloads it again.
-                        if ( pdfFile.length()==0.0d ){
+                        if ( pdfFile.length()==0 ){
                             pdfFile.delete();
                         }else {
                             Uri path = Uri.fromFile(pdfFile);
