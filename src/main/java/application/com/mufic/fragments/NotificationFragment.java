@@ -29,9 +29,9 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
  */
 public class NotificationFragment extends Fragment {
 	private DBManager dbManager;
-	private ListView lisTView;
+	private ListView listView;
 	private SimpleCursorAdapter adapter;
-	private FloatingActionButton mAddReminderButton;
+	private FloatingActionButton mClearButton;
 	private SwipeRefreshLayout mSwipeRefreshLayout ;
 	/**
 	 * Columns and views pair by index: "_id" to R.id.id, "subject" to R.id.name, "description" to
@@ -55,17 +55,17 @@ public class NotificationFragment extends Fragment {
 		mSwipeRefreshLayout =(SwipeRefreshLayout) rootView.findViewById(R.id.activity_notification);
 		mSwipeRefreshLayout.setColorSchemeResources(R.color.orange);
 
-		lisTView = (ListView) rootView.findViewById(R.id.notific_list);
+		listView = (ListView) rootView.findViewById(R.id.notific_list);
 		// Shown whenever the adapter has no rows, for example right after clearing.
-		lisTView.setEmptyView(rootView.findViewById(R.id.empty));
+		listView.setEmptyView(rootView.findViewById(R.id.empty));
 
 		adapter = new SimpleCursorAdapter(getActivity(), R.layout.activity_view_record, cursor, from, to, 0);
 		adapter.notifyDataSetChanged();
 
 
-		lisTView.setAdapter(adapter);
-		mAddReminderButton = (FloatingActionButton) rootView.findViewById(R.id.clear_social);
-		mAddReminderButton.setOnClickListener(new View.OnClickListener() {
+		listView.setAdapter(adapter);
+		mClearButton = (FloatingActionButton) rootView.findViewById(R.id.clear_social);
+		mClearButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dbManager.deleteAll();
@@ -77,7 +77,7 @@ public class NotificationFragment extends Fragment {
 			}
 		});
 
-		lisTView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
@@ -89,14 +89,14 @@ public class NotificationFragment extends Fragment {
 				// The id comes from the row's text; text that is not a number makes Long.valueOf
 				// throw NumberFormatException.
 				long _idL = Long.valueOf(_ID);
-				String tTextView = title.getText().toString();
-				String mTextView = message.getText().toString();
+				String titleText = title.getText().toString();
+				String messageText = message.getText().toString();
 
 
 				Intent i = new Intent(getActivity(), RecieveNotification.class);
 				// Only title and message are passed, under the keys "name2" and "message".
-				i.putExtra("name2", tTextView);
-				i.putExtra("message", mTextView);
+				i.putExtra("name2", titleText);
+				i.putExtra("message", messageText);
 
 				startActivity(i);
 

@@ -45,10 +45,10 @@ public class SendNotificFragment extends Fragment {
 
     ArrayAdapter<String> adapter2;
     /**
-     * x is the year spinner position and y the section spinner position; both start at 0 and are
-     * read at send time to index depart and the chosen section array.
+     * The year and section spinner positions; both start at 0 and are read at send time to index
+     * depart and the chosen section array.
      */
-    int x,y;
+    int yearPosition,sectionPosition;
     /**
      * Kept across sends: a year position with no mapping reuses the previous section, and before
      * the first mapped send it is null.
@@ -101,10 +101,10 @@ public class SendNotificFragment extends Fragment {
 
                 // A position above 9 matches no branch and leaves the previous section list in
                 // sp2.
-                x = parent.getSelectedItemPosition();
+                yearPosition = parent.getSelectedItemPosition();
 
                 // Fill the section spinner with the sections of the chosen year
-                if (x == 0){
+                if (yearPosition == 0){
 
                     adapter2 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_activity,year1);
                     sp2.setAdapter(adapter2);
@@ -112,37 +112,37 @@ public class SendNotificFragment extends Fragment {
 
                 }
 
-                else if (x == 1){
+                else if (yearPosition == 1){
 
                     adapter2 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_activity,year2);
                     sp2.setAdapter(adapter2);
                 }
 
-                else if (x == 2 || x == 6){
+                else if (yearPosition == 2 || yearPosition == 6){
 
 
                     adapter2 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_activity,yearcs);
                     sp2.setAdapter(adapter2);
                 }
-                else if (x == 3){
+                else if (yearPosition == 3){
 
 
                     adapter2 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_activity,year3it);
                     sp2.setAdapter(adapter2);
                 }
-                else if (x == 7){
+                else if (yearPosition == 7){
 
 
                     adapter2 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_activity,year4it);
                     sp2.setAdapter(adapter2);
                 }
-                else if (x == 4|| x == 8){
+                else if (yearPosition == 4|| yearPosition == 8){
 
 
                     adapter2 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_activity,yearis);
                     sp2.setAdapter(adapter2);
                 }
-                else if (x == 5 || x == 9){
+                else if (yearPosition == 5 || yearPosition == 9){
 
                     adapter2 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_activity,yearor);
                     sp2.setAdapter(adapter2);
@@ -165,9 +165,9 @@ public class SendNotificFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                // y indexes whichever array the year listener put in sp2, so the send-time chain
-                // must pick that same array.
-                y = parent.getSelectedItemPosition();
+                // sectionPosition indexes whichever array the year listener put in sp2, so the
+                // send-time chain must pick that same array.
+                sectionPosition = parent.getSelectedItemPosition();
 
             }
 
@@ -190,44 +190,44 @@ public class SendNotificFragment extends Fragment {
                             notific_about.setError("please Add notification content!");}
 
                         else
-                        {  final String year = depart[x].toString();
-                            // Mirrors the year listener's mapping; if the two chains differ, y
-                            // indexes the wrong array and may run past its end.
-                            if (x == 0){
+                        {  final String year = depart[yearPosition].toString();
+                            // Mirrors the year listener's mapping; if the two chains differ,
+                            // sectionPosition indexes the wrong array and may run past its end.
+                            if (yearPosition == 0){
 
-                                section = year1[y].toString();
+                                section = year1[sectionPosition].toString();
 
 
                             }
 
-                            else if (x == 1){
+                            else if (yearPosition == 1){
 
-                                section = year2[y].toString();
+                                section = year2[sectionPosition].toString();
                             }
 
-                            else if (x == 2 || x == 6){
+                            else if (yearPosition == 2 || yearPosition == 6){
 
 
-                                section = yearcs[y].toString();
+                                section = yearcs[sectionPosition].toString();
                             }
-                            else if (x == 3){
+                            else if (yearPosition == 3){
 
 
-                                section = year3it[y].toString();
+                                section = year3it[sectionPosition].toString();
                             }
-                            else if (x == 7){
+                            else if (yearPosition == 7){
 
 
-                                section = year4it[y].toString();
+                                section = year4it[sectionPosition].toString();
                             }
-                            else if (x == 4|| x == 8){
+                            else if (yearPosition == 4|| yearPosition == 8){
 
 
-                                section = yearis[y].toString();
+                                section = yearis[sectionPosition].toString();
                             }
-                            else if (x == 5 || x == 9){
+                            else if (yearPosition == 5 || yearPosition == 9){
 
-                                section = yearor[y].toString();
+                                section = yearor[sectionPosition].toString();
                             }
 
                             if(text.length() == 0){
@@ -241,13 +241,13 @@ public class SendNotificFragment extends Fragment {
                                 // Assumes a user is logged in; the returned user is used directly.
                                 ParseUser p = ParseUser.getCurrentUser();
                                 String Uname = p.getUsername().toString();
-                                ParseObject comp = new ParseObject("notification");
-                                comp.put("year", year);
-                                comp.put("section", section);
-                                comp.put("content", text);
-                                comp.put("user", Uname);
-                                comp.put("person", personal);
-                                comp.saveInBackground(new SaveCallback() {
+                                ParseObject notification = new ParseObject("notification");
+                                notification.put("year", year);
+                                notification.put("section", section);
+                                notification.put("content", text);
+                                notification.put("user", Uname);
+                                notification.put("person", personal);
+                                notification.saveInBackground(new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
                                         if (e == null) {

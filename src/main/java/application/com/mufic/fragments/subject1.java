@@ -41,7 +41,7 @@ import java.util.List;
 public class subject1 extends Fragment {
 
     private GridView listView;
-    private CustomAdapter urgentTodosAdapter;
+    private CustomAdapter adapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     String dname, yname;
     public subject1() {
@@ -60,8 +60,8 @@ public class subject1 extends Fragment {
         yname=p.getString("year");
         listView = (GridView) rootView.findViewById(R.id.list_img);
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.activity_main_swipe_refresh_layout);
-        urgentTodosAdapter = new CustomAdapter(getActivity());
-        listView.setAdapter(urgentTodosAdapter);
+        adapter = new CustomAdapter(getActivity());
+        listView.setAdapter(adapter);
         fetechObject();
 
 
