@@ -84,7 +84,7 @@ public class ComplainsFragment extends Fragment {
 
 					// Assumes a user is logged in; the returned user is used directly.
 					ParseUser p = ParseUser.getCurrentUser();
-					String Uname = p.getUsername().toString();
+					String Uname = p.getUsername();
 					ParseObject comp = new ParseObject("complains");
 					comp.put("comptitle", name);
 					comp.put("compto", to);

@@ -144,7 +144,6 @@ public class NotificationFragment extends Fragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		int id = item.getItemId();
 
 
 

@@ -190,44 +190,44 @@ public class SendNotificFragment extends Fragment {
                             notific_about.setError("please Add notification content!");}
 
                         else
-                        {  final String year = depart[yearPosition].toString();
+                        {  final String year = depart[yearPosition];
                             // Mirrors the year listener's mapping; if the two chains differ,
                             // sectionPosition indexes the wrong array and may run past its end.
                             if (yearPosition == 0){
 
-                                section = year1[sectionPosition].toString();
+                                section = year1[sectionPosition];
 
 
                             }
 
                             else if (yearPosition == 1){
 
-                                section = year2[sectionPosition].toString();
+                                section = year2[sectionPosition];
                             }
 
                             else if (yearPosition == 2 || yearPosition == 6){
 
 
-                                section = yearcs[sectionPosition].toString();
+                                section = yearcs[sectionPosition];
                             }
                             else if (yearPosition == 3){
 
 
-                                section = year3it[sectionPosition].toString();
+                                section = year3it[sectionPosition];
                             }
                             else if (yearPosition == 7){
 
 
-                                section = year4it[sectionPosition].toString();
+                                section = year4it[sectionPosition];
                             }
                             else if (yearPosition == 4|| yearPosition == 8){
 
 
-                                section = yearis[sectionPosition].toString();
+                                section = yearis[sectionPosition];
                             }
                             else if (yearPosition == 5 || yearPosition == 9){
 
-                                section = yearor[sectionPosition].toString();
+                                section = yearor[sectionPosition];
                             }
 
                             if(text.length() == 0){
@@ -240,7 +240,7 @@ public class SendNotificFragment extends Fragment {
 
                                 // Assumes a user is logged in; the returned user is used directly.
                                 ParseUser p = ParseUser.getCurrentUser();
-                                String Uname = p.getUsername().toString();
+                                String Uname = p.getUsername();
                                 ParseObject notification = new ParseObject("notification");
                                 notification.put("year", year);
                                 notification.put("section", section);
